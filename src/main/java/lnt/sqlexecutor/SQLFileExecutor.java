@@ -46,8 +46,9 @@ public class SQLFileExecutor {
 			}
 		}
 		// Text after the last ";" runs as a last statement.
-		if(command.toString().trim().length()!=0)
-			executeStatement(command.toString().trim());
+		String rest = command.toString().trim();
+		if(rest.length()!=0)
+			executeStatement(rest);
 		if(!autoCommit)
 			connection.commit();
 	}

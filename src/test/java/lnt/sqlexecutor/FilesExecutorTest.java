@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Collections;
 
 import org.h2.jdbcx.JdbcDataSource;
@@ -57,9 +55,6 @@ public class FilesExecutorTest {
 		for (int i = 0; i < at.length; i++)
 			assertTrue(all, at[i] > (i == 0 ? -1 : at[i - 1]));
 		assertTrue(all, reporter.output.contains("2\t"));
-		try (Connection conn = datasource.getConnection(); ResultSet rs = conn.createStatement().executeQuery("SELECT COUNT(*) FROM item")) {
-			rs.next();
-			assertEquals(2, rs.getInt(1));
-		}
+		assertEquals(2, SQLExecutorTest.count(datasource));
 	}
 }

@@ -10,6 +10,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
 
+import javax.sql.DataSource;
+
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,7 +37,7 @@ public class SQLExecutorTest {
 		}
 	}
 
-	private int count() throws SQLException {
+	static int count(DataSource datasource) throws SQLException {
 		try (Connection conn = datasource.getConnection(); ResultSet rs = conn.createStatement().executeQuery("SELECT COUNT(*) FROM item")) {
 			rs.next();
 			return rs.getInt(1);
@@ -47,7 +49,7 @@ public class SQLExecutorTest {
 		File script = FilesExecutorTest.write(tmp.getRoot(), "load.sql", "-- the items\n\n// more\nINSERT INTO item\n  VALUES(1, 'pen');\n"
 				+ "INSERT INTO item VALUES(2, 'ink');\nSELECT name FROM item WHERE id = 2");
 		sqlExecutor.executeScripts(script);
-		assertEquals(2, count());
+		assertEquals(2, count(datasource));
 		assertTrue(reporter.output.toString(), reporter.output.contains("NAME\t"));
 		assertTrue(reporter.output.toString(), reporter.output.contains("ink\t"));
 		assertEquals(0, reporter.errors.size());
@@ -63,7 +65,7 @@ public class SQLExecutorTest {
 		}
 		assertEquals(1, reporter.errors.size());
 		assertTrue(reporter.errors.get(0), reporter.errors.get(0).contains("INSERT INTO nowhere"));
-		assertEquals(0, count());
+		assertEquals(0, count(datasource));
 	}
 
 	@Test
