@@ -5,6 +5,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -73,15 +74,15 @@ public class ExecutorUtility {
 			writer.flush();
 			writer.close();
 			
-			// Stdout is read to its end before the first stderr line after it is read. The stderr
-			// lines are reported only after that.
+			// Stdout is read to its end before the first stderr line is read. The stderr lines are
+			// reported only after that.
 			try {line = br.readLine();
-			lineError = berror.readLine();
 				while(line!=null){
 					strBuffer.append(line+" ");
 					outputReporter.reportOutput(line);
 					line = br.readLine();
 				}
+			lineError = berror.readLine();
 				while(lineError!=null){
 					outputReporter.reportError(lineError);
 					lineError = berror.readLine();
@@ -89,7 +90,9 @@ public class ExecutorUtility {
 				// The exitValue calls below rely on the process having ended here.
 				process.waitFor();}
 			
-			catch (InterruptedException inte) {System.out.println("InterruptedException Caught");}
+			catch (InterruptedException inte) {System.out.println("InterruptedException Caught");
+				Thread.currentThread().interrupt();
+				throw new InterruptedIOException("Interrupted while waiting for ant");}
 		
 			if( process.exitValue() == 0){
 				while(line!=null){
@@ -159,7 +162,9 @@ public class ExecutorUtility {
 						}
 						process.waitFor();}
 					
-					catch (InterruptedException inte) {System.out.println("InterruptedException Caught");}
+					catch (InterruptedException inte) {System.out.println("InterruptedException Caught");
+						Thread.currentThread().interrupt();
+						throw new InterruptedIOException("Interrupted while waiting for the script");}
 					
 					if( process.exitValue() == 0){
 						while(line!=null){
@@ -238,6 +243,7 @@ public class ExecutorUtility {
 					}
 					catch (InterruptedException inte) {
 						System.out.println("InterruptedException Caught");
+						throw inte;
 					}
 					
 					if( process.exitValue() == 0){

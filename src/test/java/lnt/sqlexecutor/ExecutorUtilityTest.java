@@ -17,7 +17,7 @@ public class ExecutorUtilityTest {
 	private LinesReporter reporter = new LinesReporter();
 	private ExecutorUtility executorUtility = new ExecutorUtility();
 
-	@Test
+	@Test(timeout = 60000)
 	public void antBuildReportsEchoAndFailure() throws Exception {
 		executorUtility.setOutputReporter(reporter);
 		executorUtility.setInputMap(Collections.singletonMap("RELEASE", "r42"));
@@ -30,6 +30,14 @@ public class ExecutorUtilityTest {
 		FilesExecutorTest.write(tmp.getRoot(), "build.xml", "<project default=\"b\"><target name=\"b\"><fail message=\"broken\"/></target></project>\n");
 		executorUtility.xmlFileExcutor(build.getAbsolutePath());
 		assertTrue(reporter.errors.toString(), reporter.errors.contains("BUILD FAILED"));
+
+		StringBuilder lines = new StringBuilder();
+		for (int n = 0; n < 20000; n++)
+			lines.append("line ").append(n).append('\n');
+		FilesExecutorTest.write(tmp.getRoot(), "big.txt", lines.toString());
+		FilesExecutorTest.write(tmp.getRoot(), "build.xml", "<project default=\"c\"><target name=\"c\"><concat><path path=\"big.txt\"/></concat></target></project>\n");
+		executorUtility.xmlFileExcutor(build.getAbsolutePath());
+		assertTrue(reporter.output.contains("   [concat] line 19999"));
 	}
 
 	@Test
