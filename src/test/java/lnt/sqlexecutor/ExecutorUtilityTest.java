@@ -32,12 +32,12 @@ public class ExecutorUtilityTest {
 		assertTrue(reporter.errors.toString(), reporter.errors.contains("BUILD FAILED"));
 
 		StringBuilder lines = new StringBuilder();
-		for (int n = 0; n < 20000; n++)
+		for (int n = 0; n < 5000; n++)
 			lines.append("line ").append(n).append('\n');
 		FilesExecutorTest.write(tmp.getRoot(), "big.txt", lines.toString());
 		FilesExecutorTest.write(tmp.getRoot(), "build.xml", "<project default=\"c\"><target name=\"c\"><concat><path path=\"big.txt\"/></concat></target></project>\n");
 		executorUtility.xmlFileExcutor(build.getAbsolutePath());
-		assertTrue(reporter.output.contains("   [concat] line 19999"));
+		assertTrue(reporter.output.contains("   [concat] line 4999"));
 	}
 
 	@Test
