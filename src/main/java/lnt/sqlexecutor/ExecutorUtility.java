@@ -31,9 +31,9 @@ public class ExecutorUtility {
 	private Map<String, String> inputMap;
 	
 	/**
-	 * Runs "ant -f <content>", so content is the path of the build file, not its text.
+	 * Runs "ant -f <filePath>".
 	 */
-	public void xmlFileExcutor(String content)throws IOException
+	public void xmlFileExcutor(String filePath)throws IOException
 	{
 			String line = null;
 		    String lineError = null;
@@ -47,7 +47,7 @@ public class ExecutorUtility {
 				command.add("ant");
 		
 			command.add("-f");
-			command.add(content);
+			command.add(filePath);
 		   
 			ProcessBuilder builder = new ProcessBuilder(command);
 			Map<String, String> env = builder.environment();
@@ -70,7 +70,7 @@ public class ExecutorUtility {
 			// The path is also written to the child's stdin, and stdin is then closed so the child
 			// sees end of input.
 			PrintWriter writer = new PrintWriter(new OutputStreamWriter(new BufferedOutputStream(process.getOutputStream())), true);
-			writer.println(content);
+			writer.println(filePath);
 			writer.flush();
 			writer.close();
 			
@@ -117,17 +117,17 @@ public class ExecutorUtility {
 	}
 
 	/**
-	 * content is used as the whole command, a program path with no arguments.
+	 * The file at filePath runs as the whole command, with no arguments.
 	 */
-	public void shFileExcutor(String content) throws IOException{
+	public void shFileExcutor(String filePath) throws IOException{
 		
-		System.out.println(content);
+		System.out.println(filePath);
 		
 		String line = null;
 		String lineError = null;
 		StringBuffer strBuffer = new StringBuffer();
 		try {        
-			   ProcessBuilder builder = new ProcessBuilder(content);
+			   ProcessBuilder builder = new ProcessBuilder(filePath);
 			   Map<String, String> env = builder.environment();
 	            if(inputMap!=null&&inputMap.size()!=0){
 					Iterator i = inputMap.keySet().iterator();
@@ -140,12 +140,12 @@ public class ExecutorUtility {
 	           // is reported as output.
 	           builder.redirectErrorStream(true);
 	           Process process = builder.start();
-	           if(content!=null){
+	           if(filePath!=null){
 		           println("Process Started ......");
 		           BufferedReader b = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				   BufferedReader berror = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 				   PrintWriter writer = new PrintWriter(new OutputStreamWriter(new BufferedOutputStream(process.getOutputStream())), true);
-				   writer.println(content);
+				   writer.println(filePath);
 					writer.flush();
 					writer.close();
 					
@@ -197,15 +197,15 @@ public class ExecutorUtility {
 	/**
 	 * Same flow as shFileExcutor, but an IOException is printed rather than thrown.
 	 */
-	public void batFileExcutor(String content) throws IOException, InterruptedException{
+	public void batFileExcutor(String filePath) throws IOException, InterruptedException{
 
-		System.out.println("content in method is "+content);
+		System.out.println("content in method is "+filePath);
 		
 		String line = null;
 		String lineError = null;
 		StringBuffer strBuffer = new StringBuffer();
 		try {        
-			   ProcessBuilder builder = new ProcessBuilder(content);
+			   ProcessBuilder builder = new ProcessBuilder(filePath);
 			   Map<String, String> env = builder.environment();
 	            if(inputMap!=null&&inputMap.size()!=0){
 					Iterator i = inputMap.keySet().iterator();
@@ -216,15 +216,15 @@ public class ExecutorUtility {
 				}
 			   builder.redirectErrorStream(true);
 			
-				System.out.println(content);
+				System.out.println(filePath);
 	        	Process process = builder.start();
 	        	
-	        	if(content!=null){
+	        	if(filePath!=null){
 		           println("Process Started ......");
 		           BufferedReader b = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				   BufferedReader berror = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 				   PrintWriter writer = new PrintWriter(new OutputStreamWriter(new BufferedOutputStream(process.getOutputStream())), true);
-				   writer.println(content);
+				   writer.println(filePath);
 					writer.flush();
 					writer.close();
 					

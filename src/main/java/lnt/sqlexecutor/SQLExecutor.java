@@ -20,9 +20,9 @@ public class SQLExecutor{
 	/**
 	 * Runs one SQL script file on its own connection.
 	 */
-	public void executeScripts(File inputScriptFiles) throws SQLException, FileNotFoundException, IOException {
-		System.out.println("Processing file..." + inputScriptFiles.getAbsolutePath());
-		executeScript(inputScriptFiles);
+	public void executeScripts(File inputScriptFile) throws SQLException, FileNotFoundException, IOException {
+		System.out.println("Processing file..." + inputScriptFile.getAbsolutePath());
+		executeScript(inputScriptFile);
 	}
 	
 	public void executeScript(File inputScriptFile) throws SQLException, FileNotFoundException, IOException{
