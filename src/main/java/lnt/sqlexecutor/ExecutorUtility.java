@@ -3,7 +3,6 @@ package lnt.sqlexecutor;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
 import java.io.OutputStreamWriter;
@@ -55,17 +54,15 @@ public class ExecutorUtility {
 			// A null or empty map leaves the inherited environment unchanged. Matching keys
 			// overwrite inherited values.
 			if(inputMap!=null&&inputMap.size()!=0){
-				Iterator i = inputMap.keySet().iterator();
+				Iterator<String> i = inputMap.keySet().iterator();
 				while(i.hasNext()){
-					String key = (String) i.next();
+					String key = i.next();
 					env.put(key, inputMap.get(key));
 				}
 			}
 			Process process = builder.start();
 			
-			InputStream is = process.getInputStream();
-			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader br = new BufferedReader(isr);
+			BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			BufferedReader berror = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 			// The path is also written to the child's stdin, and stdin is then closed so the child
 			// sees end of input.
@@ -130,9 +127,9 @@ public class ExecutorUtility {
 			   ProcessBuilder builder = new ProcessBuilder(filePath);
 			   Map<String, String> env = builder.environment();
 	            if(inputMap!=null&&inputMap.size()!=0){
-					Iterator i = inputMap.keySet().iterator();
+					Iterator<String> i = inputMap.keySet().iterator();
 					while(i.hasNext()){
-						String key = (String) i.next();
+						String key = i.next();
 						env.put(key, inputMap.get(key));
 					}
 				}
@@ -208,9 +205,9 @@ public class ExecutorUtility {
 			   ProcessBuilder builder = new ProcessBuilder(filePath);
 			   Map<String, String> env = builder.environment();
 	            if(inputMap!=null&&inputMap.size()!=0){
-					Iterator i = inputMap.keySet().iterator();
+					Iterator<String> i = inputMap.keySet().iterator();
 					while(i.hasNext()){
-						String key = (String) i.next();
+						String key = i.next();
 						env.put(key, inputMap.get(key));
 					}
 				}

@@ -48,9 +48,7 @@ public class FilesExecutor {
 			{
 				int index = content[i].getCanonicalFile().getName().lastIndexOf(".");   
 				if( index != -1 ){
-                    int pos = content[i].getCanonicalFile().getName().lastIndexOf(".")+1;
-                    int lastIndex = content[i].getCanonicalFile().getName().length();
-				    fileExt = content[i].getCanonicalFile().getName().substring(pos,lastIndex);
+				    fileExt = content[i].getCanonicalFile().getName().substring(index+1);
 				    System.out.println(fileExt);
 				}
 
