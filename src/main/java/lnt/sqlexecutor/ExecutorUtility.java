@@ -192,7 +192,7 @@ public class ExecutorUtility {
 	}
 		
 	/**
-	 * Same flow as shFileExcutor, but an IOException is printed rather than thrown.
+	 * Same flow as shFileExcutor, but an interrupt while waiting is thrown as InterruptedException.
 	 */
 	public void batFileExcutor(String filePath) throws IOException, InterruptedException{
 
